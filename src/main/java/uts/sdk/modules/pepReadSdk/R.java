@@ -1,0 +1,5 @@
+package uts.sdk.modules.pepReadSdk;
+
+public final class R {
+	private R() {}
+}

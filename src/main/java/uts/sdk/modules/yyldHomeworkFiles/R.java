@@ -1,0 +1,5 @@
+package uts.sdk.modules.yyldHomeworkFiles;
+
+public final class R {
+	private R() {}
+}
