@@ -24,3 +24,11 @@ sealed class ReaderSettingEvent(
      */
     fun isPlaySpeedType() = this is SettingPlaySpeed
 }
+
+class SettingSwitch(showText: String?, spKey: String?, defaultValue: Boolean = false) :
+    ReaderSettingEvent(showText, spKey, defaultValue)
+
+class SettingFeedback(showText: String?) : ReaderSettingEvent(showText, null)
+
+class SettingPlaySpeed(showText: String?, spKey: String?, defaultValue: Float = 1f) :
+    ReaderSettingEvent(showText, spKey, defaultValue)

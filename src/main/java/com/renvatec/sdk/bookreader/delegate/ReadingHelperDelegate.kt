@@ -79,7 +79,7 @@ class ReadingHelperDelegate : IReadingHelper, PlayerListener {
                 (splittingSentenceView == null || !splittingSentenceView.isLoop())
             ) {
                 // 非连读、复读且非循环拆句时，播放结束后重置当前音轨为空
-                activity.viewModel.currentPlayTrack = null
+                activity.viewModel.setCurrentPlayTrack(null)
             }
 
         }

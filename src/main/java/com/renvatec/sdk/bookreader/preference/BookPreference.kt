@@ -8,7 +8,7 @@ object BookPreference {
      * Keys are scoped per user by prefixing the current userId, read on every call, e.g. userId
      * "u1" and key "speed" give "u1_speed".
      */
-    private fun getSpKey(key: String) = "${PdpSDKManager.getConfig().userId}_$key"
+    private fun getSpKey(key: String) = "${PdpSDKManager.config.userId}_$key"
 
     /**
      * 保存语音播放速度

@@ -6,6 +6,7 @@ import com.renvatec.sdk.bookreader.data.BookInfo
 import com.renvatec.sdk.bookreader.data.BookPage
 import com.renvatec.sdk.bookreader.data.MagicBook
 import com.renvatec.sdk.bookreader.data.TrackInfo
+import com.renvatec.sdk.nb_tools.media.core.TrackPlayer
 
 /**
  *
@@ -18,6 +19,10 @@ class BookDataProvider {
         }
 
     var magicBook: MagicBook? = null
+    // 横竖屏，决定页面列表
+    var isLandscape = false
+    // 书本的音轨播放器
+    val player = TrackPlayer()
     // 是否是手动翻页
     var isManualTurningPage = false
     var currentPageIndex = 0
@@ -97,6 +102,29 @@ class BookDataProvider {
 
         // A null page gives an empty list.
         return orderedList ?: mutableListOf()
+    }
+
+    fun getBookPageList(): List<BookPage> = magicBook?.getBookPageList(isLandscape).orEmpty()
+
+    /**
+     * A blank page stands in while no book is loaded or the index is past the list.
+     */
+    fun getCurrentBookPage(): BookPage = getBookPageList().getOrElse(currentPageIndex) { BookPage() }
+
+    /**
+     * Plays [trackInfo], a track of the reading list [trackList], on the book's player.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun startPlay(trackList: List<TrackInfo>, trackInfo: TrackInfo) {
+        player.play(trackInfo)
+    }
+
+    fun pausePlay() {
+        player.pause()
+    }
+
+    fun stopPlay() {
+        player.stop()
     }
 
     /**

@@ -17,6 +17,7 @@ import com.renvatec.sdk.bookreader.provide.BookDataProvider
 import com.renvatec.sdk.bookreader.repository.BookDataRepository
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.callback.PdpSDKCallback
+import com.renvatec.sdk.data.BookInitialize
 import com.renvatec.sdk.data.PdpSDKBookInfo
 import com.renvatec.sdk.data.PdpSDKButton
 import com.renvatec.sdk.data.TrackMode
@@ -24,6 +25,7 @@ import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.init.service.IPepBigDataService
 import com.renvatec.sdk.nb_tools.base.BaseVM
 import com.renvatec.sdk.nb_tools.log.NBLog
+import com.renvatec.sdk.nb_tools.media.core.TrackPlayer
 import com.renvatec.sdk.nb_tools.persistence.db.NBMagicBookDB
 import com.renvatec.sdk.nb_tools.persistence.db.RoomBookInfo
 import com.renvatec.sdk.nb_tools.persistence.db.RoomBookInfoDao
@@ -37,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -63,7 +66,7 @@ class BookVM : BaseVM() {
         get() = JniLib1740383342.cL(this, 643) as PdpSDKCallback?
 
     private fun onBookOpened() {
-        sDKCallback?.onBookOpened(pDPSDKBookInfo)
+        sDKCallback?.bookOpened(pDPSDKBookInfo)
     }
 
     val currentPlayTrack: TrackInfo?
@@ -96,6 +99,30 @@ class BookVM : BaseVM() {
         }
 
     val bookDataProvider: BookDataProvider by lazy { KoinJavaComponent.get<BookDataProvider>(BookDataProvider::class.java) }
+
+    /**
+     * The book's player: it plays the tracks that the reading helpers dispatch.
+     */
+    val trackDispatcher: TrackPlayer
+        get() = bookDataProvider.player
+
+    /**
+     * The track that starts playing; null once playback stops.
+     */
+    val bookInfoFlow4Track: Flow<TrackInfo?>
+        get() = trackDispatcher.currentTrackFlow
+
+    /**
+     * Replay of 1 hands a component container built after the reader started the book's start data.
+     */
+    private val _bookInitialize = MutableSharedFlow<BookInitialize>(1, 0)
+    val bookInitialize = _bookInitialize.asSharedFlow()
+
+    fun onBookInitialize(bookInitialize: BookInitialize) {
+        launch {
+            _bookInitialize.emit(bookInitialize)
+        }
+    }
 
     /**
      * Replay of 1 means a late collector, such as a view created after the book loaded, still
@@ -140,6 +167,7 @@ class BookVM : BaseVM() {
 
     private val _currentPlayVideoFlow = MutableSharedFlow<VideoInfo?>(1, 0)
     val currentPlayVideoFlow = _currentPlayVideoFlow.asSharedFlow()
+    val bookInfoFlow4Video: Flow<VideoInfo?> = currentPlayVideoFlow
 
     private val _followTrackClickFlow = MutableSharedFlow<TrackInfo>()
     val followTrackClickFlow = _followTrackClickFlow.asSharedFlow().throttleFirst()
@@ -244,6 +272,7 @@ class BookVM : BaseVM() {
 
     fun updateOrientation(isLandscape: Boolean) {
         _isLandscapeFlow.value = isLandscape
+        bookDataProvider.isLandscape = isLandscape
     }
 
     fun sendReaderSettingEvent(event: ReaderSettingEvent) {
@@ -259,11 +288,11 @@ class BookVM : BaseVM() {
         NBLog.d(
             initRepo.engineType?.let { printerType(it) },
             TAG,
-            "onBookPageChange :currentPageIndex = ${bookDataProvider.getCurrentPageIndex()}, newIndex = $index, "
+            "onBookPageChange :currentPageIndex = ${bookDataProvider.currentPageIndex}, newIndex = $index, "
         )
         // The new index is stored before listeners and the SDK callback run, so anything that
         // reads the provider's current index from them already sees it.
-        bookDataProvider.setCurrentPageIndex(index)
+        bookDataProvider.currentPageIndex = index
         // A page change caused by an orientation switch keeps the playing track. Any other page
         // change clears it.
         if (!bookDataProvider.isOrientationChangePageIndex) setCurrentPlayTrack(null)
@@ -473,7 +502,7 @@ class BookVM : BaseVM() {
 
     fun getAudioIdWithBookPage(specialBookPage: BookPage? = null): String {
         val page = specialBookPage ?: currentBookPage
-        val tempNextList: List<BookAudio> = bookDataProvider.getMagicBook()?.bookAudio ?: mutableListOf()
+        val tempNextList: List<BookAudio> = bookDataProvider.magicBook?.getBookAudio() ?: mutableListOf()
         // Audios are scanned from last to first, so when several contain the page, the last one
         // wins. Example: a1 and a2 both list page p3, and a2's id is returned.
         for (j in tempNextList.indices.reversed()) {

@@ -1,0 +1,6 @@
+package com.renvatec.sdk.bookreader.constant
+
+enum class ReciteState {
+    START,
+    FINISH,
+}

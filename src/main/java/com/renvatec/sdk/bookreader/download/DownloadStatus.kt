@@ -1,0 +1,10 @@
+package com.renvatec.sdk.bookreader.download
+
+enum class DownloadStatus {
+    PENDING,
+    DOWNLOADING,
+    PAUSED,
+    COMPLETED,
+    CANCELLED,
+    FAILED,
+}

@@ -1,0 +1,3 @@
+package com.renvatec.sdk.data
+
+data class OpenBookParam(val bookId: String)

@@ -1,0 +1,9 @@
+package com.renvatec.sdk.data
+
+class EngineInfo
+
+class PdpInitConfig
+
+class PdpSDKBookInfo
+
+class PdpSDKButton

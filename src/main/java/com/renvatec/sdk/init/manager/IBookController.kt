@@ -1,0 +1,5 @@
+package com.renvatec.sdk.init.manager
+
+interface IBookController {
+    fun closeBook()
+}
