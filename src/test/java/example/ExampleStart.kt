@@ -1,14 +1,21 @@
 package example
 
+import android.os.Looper
+import com.renvatec.sdk.bookreader.activity.BookReaderActivity
 import io.dcloud.HostEntryActivity
 import io.dcloud.uts.UTSCallback
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import uts.sdk.modules.pepReadSdk.refreshPepReadPermissionByJs
+import uts.sdk.modules.pepReadSdk.startReaderActivityByJs
 import uts.sdk.modules.yyldHomeworkFiles.pickHomeworkFilesByJs
 import uts.sdk.modules.yyldHomeworkFiles.releaseHomeworkFilesByJs
 
@@ -33,5 +40,19 @@ class ExampleStart {
         val paths = (0 until files.length()).map { files.getJSONObject(it).getString("path") }
         releaseHomeworkFilesByJs(JSONArray(paths).toString())
         paths.forEach { println("released $it, exists: ${File(it).exists()}") }
+
+        // Reader: the page opens a book; the unpaid book shows the buy dialog, and its confirm returns to the page.
+        startReaderActivityByJs("book-1", "token", "user-1", UTSCallback { println("page: purchase callback ran") })
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(host).nextStartedActivity
+        val reader = Robolectric.buildActivity(BookReaderActivity::class.java, started).setup().get()
+        println("reader open for ${started.getStringExtra(BookReaderActivity.EXTRA_BOOK_ID)}: ${!reader.isFinishing}")
+        val dialog = ShadowDialog.getLatestDialog()
+        println("buy dialog showing: ${dialog.isShowing}")
+        dialog.window!!.decorView.withText("去购买")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("after confirm: dialog showing ${dialog.isShowing}, reader closed ${reader.isFinishing}")
+        val refresh = runCatching { runBlocking { refreshPepReadPermissionByJs("user-1").await() } }
+        println("refreshPepReadPermissionByJs rejected: ${refresh.exceptionOrNull()?.message}")
     }
 }
