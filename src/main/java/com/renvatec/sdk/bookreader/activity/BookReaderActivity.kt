@@ -63,7 +63,7 @@ class BookReaderActivity : FragmentActivity(), IBookController {
 
     private fun initReadingHelper() {
         readingHelper.initReadingHelper(this)
-        player.addListener(readingHelper)
+        remotePlayerHelper.setPlayerListener(readingHelper, lifecycle)
         viewModel.addPageChangeListener(repeatReadingHelper)
     }
 
