@@ -95,6 +95,7 @@ class BookReaderActivity : FragmentActivity(), IBookController {
 
     override fun onDestroy() {
         super.onDestroy()
+        viewModel.removePageChangeListener(repeatReadingHelper)
         if (isFinishing) {
             bookDataProvider.stopPlay()
             viewModel.onBookClosed()
