@@ -43,8 +43,9 @@ class TrackPlayer : IMediaPlayer {
     fun play(track: TrackInfo) {
         mediaPlayer?.release()
         _currentTrackFlow.value = track
+        val player = MediaPlayer().also { mediaPlayer = it }
         try {
-            mediaPlayer = MediaPlayer().apply {
+            player.apply {
                 setOnCompletionListener { changeState(Player.STATE_ENDED, false) }
                 setDataSource(track.audio_url)
                 prepare()
