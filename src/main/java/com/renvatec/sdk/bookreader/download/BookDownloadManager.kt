@@ -65,6 +65,8 @@ class BookDownloadManager private constructor() {
                         var done = 0L
                         while (task.status == DownloadStatus.DOWNLOADING) {
                             val count = input.read(buffer)
+                            // A known length (-1 when unknown) that the connection fell short of fails the download.
+                            if (count < 0 && done < total) throw IOException("Connection closed after $done of $total bytes: ${task.url}")
                             if (count < 0) break
                             output.write(buffer, 0, count)
                             done += count

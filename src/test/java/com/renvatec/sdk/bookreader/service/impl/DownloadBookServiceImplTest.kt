@@ -37,6 +37,11 @@ class DownloadBookServiceImplTest {
             } catch (_: IOException) {
             }
         }
+        // Promises 50,000 bytes and sends 20,000; closing short throws, and the server drops the connection.
+        createContext("/short") {
+            it.sendResponseHeaders(200, 50_000)
+            it.responseBody.use { out -> out.write(book, 0, 20_000); out.flush() }
+        }
         start()
     }
     private val url = "http://127.0.0.1:${server.address.port}"
@@ -86,6 +91,10 @@ class DownloadBookServiceImplTest {
         val missing = download("b3", "/missing").await()
         assertTrue(missing.error!!.message!!.contains("404"))
         assertEquals(DownloadStatus.FAILED, missing.statuses.last())
+        val short = download("b4", "/short").await()
+        assertEquals(listOf(PENDING, DOWNLOADING, DownloadStatus.FAILED), short.statuses)
+        assertNotNull(short.error)
+        assertEquals(listOf<File>(), File(RuntimeEnvironment.getApplication().filesDir, "books").listFiles()!!.filter { it.name.startsWith("b4") })
     }
 
     @Test
