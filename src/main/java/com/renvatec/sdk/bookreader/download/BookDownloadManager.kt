@@ -6,6 +6,7 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
@@ -45,13 +46,16 @@ class BookDownloadManager private constructor() {
         }
     }
 
-    /** Moves the task on from [from] only; answers whether it did. */
-    private fun move(task: ResourceTask, from: DownloadStatus, to: DownloadStatus, callback: DownloadCallback) =
-        synchronized(task) { (task.status == from).also { if (it) task.status = to } }
+    /** Moves the task on from [from] only, running [onMove] first; answers whether it did. */
+    private fun move(task: ResourceTask, from: DownloadStatus, to: DownloadStatus, callback: DownloadCallback, onMove: () -> Unit = {}) =
+        synchronized(task) { (task.status == from).also { if (it) { onMove(); task.status = to } } }
             .also { if (it) callback.onStatusChanged(to) }
 
     private fun download(bookId: String, task: ResourceTask, callback: DownloadCallback) {
         val file = File(task.path)
+        // Each download writes its own part and moves it to the book's path only as it completes, so a
+        // stopped download never touches the file of a newer download of the book.
+        val part = File("${task.path}.${UUID.randomUUID()}.part")
         try {
             if (!move(task, DownloadStatus.PENDING, DownloadStatus.DOWNLOADING, callback)) return callback.onStatusChanged(task.status)
             val connection = URL(task.url).openConnection() as HttpURLConnection
@@ -60,7 +64,7 @@ class BookDownloadManager private constructor() {
                 val total = connection.contentLengthLong
                 file.parentFile?.mkdirs()
                 connection.inputStream.use { input ->
-                    file.outputStream().use { output ->
+                    part.outputStream().use { output ->
                         val buffer = ByteArray(8192)
                         var done = 0L
                         while (task.status == DownloadStatus.DOWNLOADING) {
@@ -77,15 +81,17 @@ class BookDownloadManager private constructor() {
             } finally {
                 connection.disconnect()
             }
-            if (move(task, DownloadStatus.DOWNLOADING, DownloadStatus.COMPLETED, callback)) {
+            if (move(task, DownloadStatus.DOWNLOADING, DownloadStatus.COMPLETED, callback) {
+                    if (!part.renameTo(file)) throw IOException("Cannot move ${part.path} to ${file.path}")
+                }) {
                 callback.onSuccess(file.path)
             } else {
-                file.delete()
+                part.delete()
                 callback.onStatusChanged(task.status)
             }
         } catch (error: Exception) {
-            file.delete()
-            if (move(task, DownloadStatus.DOWNLOADING, DownloadStatus.FAILED, callback)) callback.onFail(error)
+            part.delete()
+            if (move(task, DownloadStatus.DOWNLOADING, DownloadStatus.FAILED, callback)) callback.onFail(error) else callback.onStatusChanged(task.status)
         } finally {
             tasks.remove(bookId, task)
         }

@@ -15,6 +15,7 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class DownloadBookServiceImplTest {
     private val book = ByteArray(40_000) { it.toByte() }
+    private val release = CountDownLatch(1)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/book") { it.sendResponseHeaders(200, book.size.toLong()); it.responseBody.use { out -> out.write(book) } }
         createContext("/slow") {
@@ -42,6 +44,14 @@ class DownloadBookServiceImplTest {
             it.sendResponseHeaders(200, 50_000)
             it.responseBody.use { out -> out.write(book, 0, 20_000); out.flush() }
         }
+        // Answers once released: the book, or under /held/missing a 404.
+        createContext("/held") {
+            release.await(10, TimeUnit.SECONDS)
+            if (it.requestURI.path != "/held") return@createContext it.sendResponseHeaders(404, -1)
+            it.sendResponseHeaders(200, book.size.toLong())
+            it.responseBody.use { out -> out.write(book) }
+        }
+        executor = Executors.newCachedThreadPool()
         start()
     }
     private val url = "http://127.0.0.1:${server.address.port}"
@@ -52,7 +62,7 @@ class DownloadBookServiceImplTest {
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = server.stop(0).also { release.countDown() }
 
     private class Download : DownloadCallback {
         val statuses = CopyOnWriteArrayList<DownloadStatus>()
@@ -95,6 +105,21 @@ class DownloadBookServiceImplTest {
         assertEquals(listOf(PENDING, DOWNLOADING, DownloadStatus.FAILED), short.statuses)
         assertNotNull(short.error)
         assertEquals(listOf<File>(), File(RuntimeEnvironment.getApplication().filesDir, "books").listFiles()!!.filter { it.name.startsWith("b4") })
+    }
+
+    @Test
+    fun aStoppedDownloadThatEndsLateReportsItsStatusAndKeepsTheNewerBook() {
+        val paused = download("h1", "/held")
+        val cancelled = download("h2", "/held/missing")
+        awaitDownloading(paused)
+        awaitDownloading(cancelled)
+        service.pauseDownloadBook("h1")
+        service.cancelDownloadBook("h2")
+        val again = download("h1", "/book").await()
+        release.countDown()
+        assertEquals(PAUSED, paused.await().statuses.last())
+        assertEquals(CANCELLED, cancelled.await().statuses.last())
+        assertTrue(File(again.path!!).readBytes().contentEquals(book))
     }
 
     @Test
