@@ -51,7 +51,8 @@ class BookReaderActivity : FragmentActivity(), IBookController {
             viewModel.currentTrackModeFlow.collect { bookItem.model = it }
         }
         val bookInitialize = viewModel.initRepo.bookInitializeBean?.takeIf { it.bookId == bookId }
-        viewModel.onBookInitialize(bookInitialize ?: BookInitialize(bookId))
+        // A recreated reader keeps its view model, which replays the start data it already has.
+        if (viewModel.bookInitialize.replayCache.isEmpty()) viewModel.onBookInitialize(bookInitialize ?: BookInitialize(bookId))
         viewModel.getBookData()
         val callback = PdpSDKManager.config.sdkCallback ?: return
         val bookInfo = PdpSDKBookInfo()

@@ -117,6 +117,14 @@ class ReaderWidgetsTest {
     }
 
     @Test
+    fun aRecreatedReaderBuildsItsComponentsOnce() {
+        val controller = openReader()
+        RecordingComponentsService.calls.clear()
+        val main = controller.recreate().get().findViewById<ComponentContainer>(R.id.componentContainer)!!
+        assertEquals(listOf(main, main), RecordingComponentsService.calls.map { it.first })
+    }
+
+    @Test
     fun noComponentsAreBuiltWithoutAProvider() {
         val thread = Thread.currentThread()
         val loader = thread.contextClassLoader
