@@ -10,9 +10,11 @@ import com.renvatec.sdk.bookreader.component.IComponent
 import com.renvatec.sdk.bookreader.openReader
 import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.bookreader.service.InitComponentsService
+import com.renvatec.sdk.bookreader.widget.reader.VideoInfoContainer
 import com.renvatec.sdk.data.BookInitialize
 import com.renvatec.sdk.data.PdpSDKConfig
 import com.renvatec.sdk.init.manager.PdpSDKManager
+import com.renvatec.sdk.nb_tools.media.core.TrackPlayer
 import com.renvatec.sdk.sdk_rj.R
 import java.net.URL
 import java.util.Collections
@@ -139,6 +141,19 @@ class ReaderWidgetsTest {
             thread.contextClassLoader = loader
         }
         assertEquals(listOf<Any>(), RecordingComponentsService.calls)
+    }
+
+    @Test
+    fun aDetachedVideoContainerStopsListeningToTheSharedPlayerUntilAttachedAgain() {
+        val video = reader.findViewById<VideoInfoContainer>(R.id.video_info_container)!!
+        val listeners = TrackPlayer::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(reader.player) as List<*>
+        fun videoListeners() = listeners.count { it!!.javaClass.enclosingClass == VideoInfoContainer::class.java }
+        assertEquals(1, videoListeners())
+        val parent = video.parent as ViewGroup
+        parent.removeView(video)
+        assertEquals(0, videoListeners())
+        parent.addView(video)
+        assertEquals(1, videoListeners())
     }
 
     @Test

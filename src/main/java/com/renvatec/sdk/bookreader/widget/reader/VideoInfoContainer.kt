@@ -13,6 +13,8 @@ import com.renvatec.sdk.nb_tools.media.core.PlayerListener
 class VideoInfoContainer(context: Context, attributeSet: AttributeSet) :
     BaseElementContainer<VideoInfo>(context, attributeSet) {
 
+    private val playerListener: PlayerListener
+
     /**
      * Runs during construction, so activity.player must already be available when this view is
      * inflated.
@@ -20,7 +22,7 @@ class VideoInfoContainer(context: Context, attributeSet: AttributeSet) :
     init {
         // Each callback forwards to native code with the anonymous listener as receiver, since
         // `this` here is the listener, not the container.
-        activity.player.addListener(object : PlayerListener {
+        playerListener = object : PlayerListener {
             override fun onEvents(player: IMediaPlayer, events: Player.Events) {
                 JniLib1740383342.cV(this, player, events, 976)
             }
@@ -48,7 +50,19 @@ class VideoInfoContainer(context: Context, attributeSet: AttributeSet) :
             override fun onPlayerSpeedChanged(speed: Float) {
                 JniLib1740383342.cV(this, speed, 979)
             }
-        })
+        }
+        activity.player.addListener(playerListener)
+    }
+
+    /** A detached container stops listening to the shared player; attached again, it listens again. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        activity.player.addListener(playerListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        activity.player.removeListener(playerListener)
     }
 
     override fun onElementClick(info: BaseElementInfo): Boolean {

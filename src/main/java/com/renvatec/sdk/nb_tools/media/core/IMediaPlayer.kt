@@ -6,6 +6,7 @@ import com.renvatec.sdk.bookreader.data.TrackInfo
 interface IMediaPlayer {
     val currentTrack: TrackInfo?
     fun addListener(listener: PlayerListener)
+    fun removeListener(listener: PlayerListener)
 }
 
 /** The player's states and events, in media3's [Player] terms. */

@@ -25,8 +25,13 @@ class TrackPlayer : IMediaPlayer {
     override val currentTrack: TrackInfo?
         get() = _currentTrackFlow.value
 
+    /** A listener that is already added is not added twice. */
     override fun addListener(listener: PlayerListener) {
-        listeners.add(listener)
+        listeners.addIfAbsent(listener)
+    }
+
+    override fun removeListener(listener: PlayerListener) {
+        listeners.remove(listener)
     }
 
     /** Adds the listener until the lifecycle is destroyed. */
