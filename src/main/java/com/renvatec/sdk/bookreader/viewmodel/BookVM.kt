@@ -449,7 +449,7 @@ class BookVM : BaseVM() {
                 val bookInfo: RoomBookInfo? = bookInfoDao.getBookInfo(initRepo.bookId ?: "")
                 val bookmarkPageId = bookInfo?.bookmarkPageId
                 showList.find {
-                    (bookmarkPageId != null && it.page_id == bookmarkPageId) || it.rightBookPage?.page_id == bookmarkPageId
+                    bookmarkPageId != null && (it.page_id == bookmarkPageId || it.rightBookPage?.page_id == bookmarkPageId)
                 }
             }
         }
