@@ -39,7 +39,7 @@ class TrackPlayer : IMediaPlayer {
         addListener(listener)
         lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
-                listeners.remove(listener)
+                removeListener(listener)
             }
         })
     }
