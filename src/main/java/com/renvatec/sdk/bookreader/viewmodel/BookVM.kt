@@ -355,12 +355,12 @@ class BookVM : BaseVM() {
             // The pair fills in order: the first call sets the start, the second sets the end, and
             // later calls change nothing until the pair is reset. Example: null -> (A, null) ->
             // (A, B) -> (A, B) on a third call with C.
-            val resultFlow1 = _repeatReadScopeTrackFlow.value?.first
-            val resultFlow2 = _repeatReadScopeTrackFlow.value?.second
-            if (resultFlow1 == null) {
-                _repeatReadScopeTrackFlow.emit(track to resultFlow2)
-            } else if (resultFlow2 == null) {
-                _repeatReadScopeTrackFlow.emit(resultFlow1 to track)
+            val startTrack = _repeatReadScopeTrackFlow.value?.first
+            val endTrack = _repeatReadScopeTrackFlow.value?.second
+            if (startTrack == null) {
+                _repeatReadScopeTrackFlow.emit(track to endTrack)
+            } else if (endTrack == null) {
+                _repeatReadScopeTrackFlow.emit(startTrack to track)
             }
         }
     }
@@ -431,18 +431,18 @@ class BookVM : BaseVM() {
 
     //查找书签页码：先按页码查找，找不到再按保存的书签页查找，再根据横竖屏和当前播放的音轨、视频换算index，找不到就返回第一页
     private suspend fun getBookmarkIndex(
-        tempBokPage: BookPage?,
+        specialBookPage: BookPage?,
         showList: List<BookPage>
     ): Int {
         // Resolution order: an explicit page wins, then the page_no from initRepo, then the
         // bookmark saved in the Room book table. Each step runs only when the one before gives
         // null.
-        val bookPage = tempBokPage ?: run {
+        val bookPage = specialBookPage ?: run {
             initRepo.page_no?.takeIf { it.isNotEmpty() }?.let {
                 // A page_no of "0" means the first page. Any other value matches either the page
                 // itself or the right half of a page pair. An empty or unmatched page_no falls
                 // through to the saved bookmark.
-                if (it != "0") showList.find { it1 -> it1.pageNo == it || it1.rightBookPage?.pageNo == it }
+                if (it != "0") showList.find { page -> page.pageNo == it || page.rightBookPage?.pageNo == it }
                 else showList.firstOrNull()
             } ?: run {
                 val bookInfoDao: RoomBookInfoDao = NBMagicBookDB.getBookInfoDao(PdpSDKManager.getApplication())
@@ -502,12 +502,12 @@ class BookVM : BaseVM() {
 
     fun getAudioIdWithBookPage(specialBookPage: BookPage? = null): String {
         val page = specialBookPage ?: currentBookPage
-        val tempNextList: List<BookAudio> = bookDataProvider.magicBook?.getBookAudio() ?: mutableListOf()
+        val bookAudioList: List<BookAudio> = bookDataProvider.magicBook?.getBookAudio() ?: mutableListOf()
         // Audios are scanned from last to first, so when several contain the page, the last one
         // wins. Example: a1 and a2 both list page p3, and a2's id is returned.
-        for (j in tempNextList.indices.reversed()) {
-            if (tempNextList[j].containsPageIds.contains(page?.page_id)) {
-                return tempNextList[j].audioId
+        for (j in bookAudioList.indices.reversed()) {
+            if (bookAudioList[j].containsPageIds.contains(page?.page_id)) {
+                return bookAudioList[j].audioId
             }
         }
         // An empty string is returned when no book is loaded, the page is null, or no audio lists
