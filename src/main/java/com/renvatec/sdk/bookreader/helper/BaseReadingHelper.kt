@@ -115,7 +115,7 @@ abstract class BaseReadingHelper(
      * and the first track is chosen. After the last track getOrNull gives null.
      */
     private fun getNextPlayTrack(): TrackInfo? =
-        allTrackInfoList.getOrNull(allTrackInfoList.indexOf(currentPlayTrack).plus(1))
+        allTrackInfoList.getOrNull(allTrackInfoList.indexOf(currentPlayTrack) + 1)
 
     //是否暂停状态 ,不对外提供,只做内部判断读取状态
     private fun isPauseReading(isPauseReading: Boolean) {
