@@ -153,23 +153,23 @@ class MagicBookJsonAdapter(
         } else {
             // Reflectively invoke the synthetic defaults constructor.
             val localConstructor: Constructor<MagicBook> = this.constructorRef ?:
-            MagicBook::class.java.getDeclaredConstructor((MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
+            MagicBook::class.java.getDeclaredConstructor(MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
+                MutableList::class.java,
                 ResourceInfo::class.java,
                 BookInfo::class.java,
-                (MutableList::class.java as Class<*>),
-                (MutableList::class.java as Class<*>),
+                MutableList::class.java,
+                MutableList::class.java,
                 Integer.TYPE,
                 Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the constructor which arguments to replace with defaults. The
             // trailing null fills the marker parameter.
-            val localResult = localConstructor.newInstance(
+            return localConstructor.newInstance(
                 bookaudio,
                 bookaudio_v2,
                 bookaudio_v3,
@@ -185,7 +185,6 @@ class MagicBookJsonAdapter(
                 mask0,
                 null
             )
-            return localResult
         }
     }
 
