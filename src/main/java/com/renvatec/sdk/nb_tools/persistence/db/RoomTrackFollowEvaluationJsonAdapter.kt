@@ -26,7 +26,7 @@ class RoomTrackFollowEvaluationJsonAdapter(moshi: Moshi) :
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "pageId")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "trackId")
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "accuracy")
-    private val nullableListOfEvaluationDetailAdapter: JsonAdapter<kotlin.collections.List<EvaluationDetail>?> = moshi.adapter(Types.newParameterizedType(kotlin.collections.List::class.java, EvaluationDetail::class.java), emptySet(), "details")
+    private val nullableListOfEvaluationDetailAdapter: JsonAdapter<List<EvaluationDetail>?> = moshi.adapter(Types.newParameterizedType(List::class.java, EvaluationDetail::class.java), emptySet(), "details")
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "localAudio")
 
     override fun fromJson(reader: JsonReader): RoomTrackFollowEvaluation {
@@ -69,13 +69,13 @@ class RoomTrackFollowEvaluationJsonAdapter(moshi: Moshi) :
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
 
-                1 -> bookId = (this.stringAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("bookId", "bookId", reader)
+                1 -> bookId = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bookId", "bookId", reader)
 
-                2 -> pageId = (this.longAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("pageId", "pageId", reader)
+                2 -> pageId = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("pageId", "pageId", reader)
 
-                3 -> trackId = (this.intAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("trackId", "trackId", reader)
+                3 -> trackId = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("trackId", "trackId", reader)
 
-                4 -> evaluationId = (this.intAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("evaluationId", "evaluationId", reader)
+                4 -> evaluationId = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("evaluationId", "evaluationId", reader)
 
                 // The *Set flags tell an explicit JSON null from an absent key. A null overwrites
                 // the property, and an absent key keeps whatever the constructed object already
@@ -85,7 +85,7 @@ class RoomTrackFollowEvaluationJsonAdapter(moshi: Moshi) :
                     accuracySet = true
                 }
 
-                6 -> batchId = (this.longAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("batchId", "batchId", reader)
+                6 -> batchId = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("batchId", "batchId", reader)
 
                 7 -> {
                     details = this.nullableListOfEvaluationDetailAdapter.fromJson(reader)
@@ -117,10 +117,7 @@ class RoomTrackFollowEvaluationJsonAdapter(moshi: Moshi) :
                     scoreSet = true
                 }
 
-                13 -> timestamp = (this.longAdapter.fromJson(reader)) ?: throw Util.unexpectedNull("timestamp", "timestamp", reader)
-
-                else -> {
-                }
+                13 -> timestamp = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timestamp", "timestamp", reader)
             }
         }
         reader.endObject()
