@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonClass
  * @property evaluationId Int
  */
 @JsonClass(generateAdapter = true)
-data class RoomTrackReciteEvaluation constructor(
+data class RoomTrackReciteEvaluation(
     override var userId: String = "",
     override val bookId: String,
     override val pageId: Long,
