@@ -6,5 +6,4 @@ package com.renvatec.sdk.bookreader.data
 data class RequestMagicBookResult(
     val error: Throwable? = null,
     val magicBook: MagicBook? = null
-) {
-}
+)
