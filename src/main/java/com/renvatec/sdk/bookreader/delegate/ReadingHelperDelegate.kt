@@ -87,11 +87,11 @@ class ReadingHelperDelegate : IReadingHelper, PlayerListener {
 
     override fun onIsPlayingChanged(isPlaying: Boolean) = Unit
 
-    override fun onPlayerError(exception: Exception) = Unit
+    override fun onPlayerError(error: Exception) = Unit
 
     override fun onPlayerSpeedChanged(speed: Float) = Unit
 
-    override fun onProgressUpdate(seek: Long) = Unit
+    override fun onProgressUpdate(progress: Long) = Unit
 
     override fun onVolumeChanged(volume: Float) = Unit
 }
