@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /** A track whose audio plays for 100 ms on Robolectric's media player. */
-fun track(id: Int, isLeftPage: Boolean = true) = TrackInfo(id, "track-$id.mp3", 10f * id, 10f, 10f * id + 8, 20f).also {
+fun track(id: Int) = TrackInfo(id, "track-$id.mp3", 10f * id, 10f, 10f * id + 8, 20f).also {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.audio_url), ShadowMediaPlayer.MediaInfo(100, 0))
 }
 
