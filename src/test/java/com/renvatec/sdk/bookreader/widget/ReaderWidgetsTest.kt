@@ -12,8 +12,6 @@ import com.renvatec.sdk.bookreader.repository.BookInitRepository
 import com.renvatec.sdk.bookreader.service.InitComponentsService
 import com.renvatec.sdk.bookreader.widget.reader.VideoInfoContainer
 import com.renvatec.sdk.data.BookInitialize
-import com.renvatec.sdk.data.PdpSDKConfig
-import com.renvatec.sdk.init.manager.PdpSDKManager
 import com.renvatec.sdk.nb_tools.media.core.TrackPlayer
 import com.renvatec.sdk.sdk_rj.R
 import java.net.URL
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.koin.java.KoinJavaComponent
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 /** The components provider that this test registers (META-INF/services): it records what it is asked. */
@@ -106,7 +103,6 @@ class ReaderWidgetsTest {
 
     @Test
     fun onlyTheMainContainerBuildsComponentsOnEachBookInitialize() {
-        PdpSDKManager.init(RuntimeEnvironment.getApplication(), PdpSDKConfig.Builder("key").build())
         val bookInitialize = BookInitialize("b", "https://extra")
         KoinJavaComponent.get<BookInitRepository>(BookInitRepository::class.java).bookInitializeBean = bookInitialize
         RecordingComponentsService.calls.clear()
